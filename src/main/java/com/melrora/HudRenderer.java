@@ -250,7 +250,7 @@ public class HudRenderer {
         int panelW = textW + 16;
         int panelH = contentH + 16 + compassH;
 
-        int bg = (bgColor & 0x00FFFFFF) | (panelAlpha << 24);
+        int bg = (bgColor & 0x00FFFFFF) | (Math.min(bgColor >>> 24, panelAlpha) << 24);
         int border = (borderColor & 0x00FFFFFF) | (Math.min(0x44, panelAlpha) << 24);
         int accent = (accentColor & 0x00FFFFFF) | (Math.min(0xFF, panelAlpha * 3) << 24);
 
