@@ -130,6 +130,7 @@ public class HudRenderer {
 
         while (toggleKey.method_1436()) {
             targetVisibility = !targetVisibility;
+            saveConfig();
         }
 
         while (configKey.method_1436()) {
@@ -228,6 +229,7 @@ public class HudRenderer {
             hudX = (int) Math.round(mx - dragOffX);
             hudY = (int) Math.round(my - dragOffY);
         } else {
+            if (dragging) saveConfig();
             dragging = false;
         }
 
