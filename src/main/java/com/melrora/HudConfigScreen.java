@@ -126,14 +126,14 @@ public class HudConfigScreen extends class_437 {
         super.method_25394(graphics, mouseX, mouseY, delta);
 
         graphics.method_27534(this.field_22793,
-                this.field_22785, this.field_22789 / 2, 15, 0xFFFFFF);
+                this.field_22785, this.field_22789 / 2, 15, 0xFFFFFFFF);
 
         String hint = "Hold ALT + drag to reposition HUD in-game";
         graphics.method_51439(this.field_22793,
                 class_2561.method_43470(hint),
                 this.field_22789 / 2 - this.field_22793.method_1727(hint) / 2,
                 this.field_22790 - 25,
-                0x999999, true);
+                0xFF999999, true);
     }
 
     @Override

@@ -377,7 +377,7 @@ public class HudRenderer {
     // ── FPS Sparkline ──
 
     private void drawSparkline(class_332 graphics, int x, int y, int w, int h) {
-        int count = Math.min(fpsIndex, fpsHistory.length);
+        int count = Math.min(Math.min(fpsIndex, fpsHistory.length), (w + 1) / 3);
         if (count < 2) return;
 
         int maxFps = 1, minFps = Integer.MAX_VALUE;

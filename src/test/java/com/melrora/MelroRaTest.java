@@ -109,6 +109,10 @@ class MelroRaTest {
         assertEquals(0, bars(renderer));
         renderer.tick(client);
         assertEquals(2, bars(renderer));
+        for (int i = 0; i < 60; i++) renderer.tick(client);
+        class_332 frame = render(renderer);
+        assertTrue(frame.fills.stream().filter(f -> f.y2() - f.y1() <= 9 && BAR_COLOURS.contains(f.color()))
+                .allMatch(f -> f.x2() < frame.fills.get(0).x2()), "bars inside the panel");
         renderer.setElement(HudRenderer.ELEM_SPARKLINE, false);
         assertEquals(0, bars(renderer));
         renderer.setElement(HudRenderer.ELEM_SPARKLINE, true);
@@ -141,6 +145,8 @@ class MelroRaTest {
         List<String> texts = frames(1).texts.stream().map(class_332.Text::text).toList();
         assertTrue(texts.containsAll(List.of("Visual HUD Config", "\u2713 Coordinates", "Reset Position", "Done")));
         assertEquals(12, texts.stream().filter(t -> t.startsWith("\u2713 ")).count(), "11 toggles and Toggle All");
+        assertEquals(2, frames(1).texts.stream().filter(t -> t.color() >>> 24 == 0xFF
+                && (t.text().equals("Visual HUD Config") || t.text().startsWith("Hold ALT"))).count(), "title and hint opaque");
 
         click("Coordinates");
         assertTrue(frames(1).texts.stream().anyMatch(t -> t.text().equals("  Coordinates")));
