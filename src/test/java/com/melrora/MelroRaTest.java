@@ -111,7 +111,7 @@ class MelroRaTest {
         assertEquals(2, bars(renderer));
         for (int i = 0; i < 60; i++) renderer.tick(client);
         class_332 frame = render(renderer);
-        assertTrue(frame.fills.stream().filter(f -> f.y2() - f.y1() <= 9 && BAR_COLOURS.contains(f.color()))
+        assertTrue(frame.fills.stream().filter(MelroRaTest::isBar)
                 .allMatch(f -> f.x2() < frame.fills.get(0).x2()), "bars inside the panel");
         renderer.setElement(HudRenderer.ELEM_SPARKLINE, false);
         assertEquals(0, bars(renderer));
@@ -318,8 +318,11 @@ class MelroRaTest {
     }
 
     private static long bars(HudRenderer renderer) {
-        return render(renderer).fills.stream()
-                .filter(f -> f.y2() - f.y1() <= 9 && BAR_COLOURS.contains(f.color())).count();
+        return render(renderer).fills.stream().filter(MelroRaTest::isBar).count();
+    }
+
+    private static boolean isBar(class_332.Fill f) {
+        return f.y2() - f.y1() <= 9 && BAR_COLOURS.contains(f.color());
     }
 
     private static JsonObject config() throws IOException {
