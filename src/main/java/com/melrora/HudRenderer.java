@@ -390,7 +390,6 @@ public class HudRenderer {
 
         int barW = Math.max(2, (w - count + 1) / count);
         int gap = Math.max(1, (w - count * barW) / (count - 1));
-        if (gap < 1) gap = 1;
 
         for (int i = 0; i < count; i++) {
             int v = fpsHistory[(fpsIndex - count + i) % fpsHistory.length];
