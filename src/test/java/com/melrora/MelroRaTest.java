@@ -142,10 +142,11 @@ class MelroRaTest {
         class_304.press(GLFW.GLFW_KEY_C);
         tick();
         HudConfigScreen screen = assertInstanceOf(HudConfigScreen.class, client.field_1755);
-        List<String> texts = frames(1).texts.stream().map(class_332.Text::text).toList();
+        class_332 drawn = frames(1);
+        List<String> texts = drawn.texts.stream().map(class_332.Text::text).toList();
         assertTrue(texts.containsAll(List.of("Visual HUD Config", "\u2713 Coordinates", "Reset Position", "Done")));
         assertEquals(12, texts.stream().filter(t -> t.startsWith("\u2713 ")).count(), "11 toggles and Toggle All");
-        assertEquals(2, frames(1).texts.stream().filter(t -> t.color() >>> 24 == 0xFF
+        assertEquals(2, drawn.texts.stream().filter(t -> t.color() >>> 24 == 0xFF
                 && (t.text().equals("Visual HUD Config") || t.text().startsWith("Hold ALT"))).count(), "title and hint opaque");
 
         click("Coordinates");
